@@ -1,0 +1,4 @@
+package mivavio.sunrise.weather.forecast.adapters;
+
+public class Forecast5Adapter {
+}
