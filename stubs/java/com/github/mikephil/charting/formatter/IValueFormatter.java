@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart 3.0.x (not served by the registries here): only the members this app
+// calls, drawing plainly with the app's formatters and renderer.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
