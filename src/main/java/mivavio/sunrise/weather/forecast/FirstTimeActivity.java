@@ -96,6 +96,7 @@ public class FirstTimeActivity extends AppCompatActivity {
      * to answer the location dialog.
      */
     public void onGPSButtonClicked(View v) {
+        isPermissionGranted();
         displayLocationSettingsRequest(this);
 
         Intent i = new Intent(this, MainActivity.class);

@@ -32,6 +32,8 @@ public class SplashActivity extends AppCompatActivity {
         Log.d("SplashScreen", "onCreate");
         setContentView(R.layout.activity_splash);
 
+        new LoadCitiesList().execute();
+
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

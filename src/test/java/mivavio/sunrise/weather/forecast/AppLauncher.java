@@ -29,7 +29,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Screens.startFacebookProvider();
-        Application app = (Application) Screens.app();
+        Application app = Screens.app();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String city = System.getProperty("city", "");
         for (int screens = 0; intent != null && screens < 6; screens++) {

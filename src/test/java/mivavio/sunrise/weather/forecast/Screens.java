@@ -3,7 +3,7 @@ package mivavio.sunrise.weather.forecast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +27,7 @@ final class Screens {
     private Screens() {
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
