@@ -147,8 +147,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each call adds a new row with a fresh id. Nothing here replaces an earlier row for the same
-     * coordinates.
+     * Each call adds a new row with a fresh id, after deleting the earlier row for the same
+     * coordinates, so the newest weather is the one read back.
      */
     public void insertToday(String city,
                            String country,
@@ -186,7 +186,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         cv.put(SUNRISE, sunrise);
         cv.put(SUNSET, sunset);
         cv.put(DATE, date);
+        database.delete(TODAY_WEATHER_TABLE_NAME, LAT + "=? AND " + LON + "=?", new String[]{lat, lon});
         database.insert(TODAY_WEATHER_TABLE_NAME, null, cv);
+    }
+
+    /**
+     * Deletes the forecast rows of the coordinates, before a newer forecast is saved for them.
+     */
+    public void deleteForecast(String lat, String lon) {
+        database.delete(FORECAST_WEATHER_TABLE_NAME, LAT + "=? AND " + LON + "=?", new String[]{lat, lon});
     }
 
     public void insertForecast(String lat,

@@ -50,8 +50,8 @@ public class RemoteFetch {
         String sURL = String.format(OWM_BASIC_WEATHER, latitude, longitude);
         JsonParser jParser = new JsonParser();
         JSONObject todayWeatherJSON = jParser.getJSONFromUrl(sURL);
-        Log.d("getTodayForecastJSON", "todayWeatherJSON: " + todayWeatherJSON.toString());
-        return jParser.getJSONFromUrl(sURL);
+        Log.d("getTodayForecastJSON", "todayWeatherJSON: " + todayWeatherJSON);
+        return todayWeatherJSON;
     }
 
     public static JSONObject getForecastJSON(String latitude, String longitude) {
@@ -90,7 +90,8 @@ public class RemoteFetch {
             int OWMVis = json.getInt(OWM_VIS);
             long OWMSunrise = sys.getLong(OWM_SUNRISE);
             long OWMSunset = sys.getLong(OWM_SUNSET);
-            long OWMDateTime = 0;
+            // When the weather was fetched, so that its age can be told.
+            long OWMDateTime = System.currentTimeMillis() / 1000;
 
 
             Log.d("saveTodayWeatherToDB","Lat: " + OWMLat);
@@ -142,6 +143,12 @@ public class RemoteFetch {
         Log.d("saveForecastWeatherToDB", "Start");
         try {
             JSONArray forecast = json.getJSONArray("list");
+
+            // The new forecast replaces the earlier one for these coordinates.
+            DataBaseHelper oldForecast = new DataBaseHelper(context);
+            oldForecast.open();
+            oldForecast.deleteForecast(city.getLatitude(), city.getLongitude());
+            oldForecast.close();
 
             // Each list entry becomes its own f_weather row. A missing field stops the loop at
             // that entry, and rows already inserted for earlier entries stay.
@@ -285,8 +292,8 @@ public class RemoteFetch {
         DataBaseHelper db = new DataBaseHelper(context);
         db.open();
         Log.d("getForecastByLatLng","DB opened");
-        // Rows added by earlier updates for the same coordinates are also returned, since forecast
-        // rows are only ever inserted.
+        // Only the newest update's rows are stored for the coordinates, since saving a forecast
+        // deletes the earlier one.
         Cursor forecastCursor = db.getForecastCursorByLatLng(lat,lon);
         Log.d("getForecastByLatLng","Cursor returned");
         // The loop body reads before any check, so the cursor must hold at least one row.
