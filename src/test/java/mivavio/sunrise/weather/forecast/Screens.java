@@ -43,6 +43,23 @@ final class Screens {
         }
     }
 
+    /** The first-run screen writes the default settings, as on a new install. */
+    static void firstRun() {
+        Robolectric.buildActivity(FirstTimeActivity.class).setup();
+    }
+
+    static void saveLocation(String city, String latitude, String longitude) {
+        app().getSharedPreferences("location0", 0).edit().putString("city", city)
+                .putString("latitude", latitude).putString("longitude", longitude).apply();
+    }
+
+    /** Starts the main screen and waits until its weather is shown. */
+    static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
     /** Runs the main looper until no background task is left and nothing is queued there. */
     static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -67,7 +84,11 @@ final class Screens {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Every shown text of the screen, in layout order. */

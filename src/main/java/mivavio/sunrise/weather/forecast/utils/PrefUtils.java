@@ -7,8 +7,9 @@ import android.preference.PreferenceManager;
 import mivavio.sunrise.weather.forecast.R;
 
 /**
- * Wraps four preference stores: theme, location and city in private named files, and the unit
- * settings in the default preferences.
+ * Wraps the preference stores: the theme in its private named file, the location and city in the
+ * "location0" file that FirstTimeActivity and CityAdapter write, and the unit settings in the
+ * default preferences.
  */
 public class PrefUtils {
     private Context context;
@@ -23,8 +24,8 @@ public class PrefUtils {
     {
         this.context = context;
         appThemeSharedPref = context.getSharedPreferences("theme", Context.MODE_PRIVATE);
-        locationSharedPref = context.getSharedPreferences("location", Context.MODE_PRIVATE);
-        citySharedPref = context.getSharedPreferences("city", Context.MODE_PRIVATE);
+        locationSharedPref = context.getSharedPreferences("location0", Context.MODE_PRIVATE);
+        citySharedPref = context.getSharedPreferences("location0", Context.MODE_PRIVATE);
         settingsSharedPref = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
