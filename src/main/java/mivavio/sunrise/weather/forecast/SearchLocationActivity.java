@@ -10,7 +10,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import mivavio.sunrise.weather.forecast.adapters.CityAdapter;
+import mivavio.sunrise.weather.forecast.data.City;
+import mivavio.sunrise.weather.forecast.data.CityDataHolder;
 import mivavio.sunrise.weather.forecast.utils.PrefUtils;
 
 import com.google.android.gms.common.api.Status;
@@ -19,6 +24,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -29,6 +35,7 @@ public class SearchLocationActivity extends AppCompatActivity implements
         SearchView.OnQueryTextListener {
 
     private Toolbar citySearchToolbar;
+    private CityAdapter cityAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +53,11 @@ public class SearchLocationActivity extends AppCompatActivity implements
         // Both titles are cleared so the toolbar shows no title text.
         citySearchToolbar.setTitle("");
         getSupportActionBar().setTitle (null);
+
+        RecyclerView citiesRecyclerView = (RecyclerView) findViewById(R.id.rv_cities);
+        citiesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        cityAdapter = new CityAdapter(this);
+        citiesRecyclerView.setAdapter(cityAdapter);
 
         // Initialize the SDK
         if (!Places.isInitialized()) {
@@ -89,6 +101,15 @@ public class SearchLocationActivity extends AppCompatActivity implements
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        // Lists the bundled cities whose name starts with the typed text.
+        String typed = newText.trim().toLowerCase(Locale.ROOT);
+        ArrayList<City> filteredCities = new ArrayList<>();
+        for (City city : CityDataHolder.getInstance().getCityList()) {
+            if (city.getName().toLowerCase(Locale.ROOT).startsWith(typed)) {
+                filteredCities.add(city);
+            }
+        }
+        cityAdapter.applyFilteredCities(filteredCities);
         // Returning true marks each text change as handled by this listener.
         return true;
     }

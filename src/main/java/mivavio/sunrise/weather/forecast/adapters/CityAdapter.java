@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the city search list. Each row shows "name, country", and tapping a row stores that
- * city's coordinates and returns to MainActivity.
+ * city's coordinates and name as the location and returns to MainActivity.
  */
 public class CityAdapter extends RecyclerView.Adapter<CityAdapter.NumberViewHolder> {
 
@@ -95,10 +95,11 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.NumberViewHold
                     Log.d("CitySearch onClick", "City found");
                     Log.d("CitySearch onClick", "Latitude: " + city.getLatitude());
                     Log.d("CitySearch onClick", "Longitude: " + city.getLongitude());
-                    SharedPreferences sp = context.getSharedPreferences("location", Context.MODE_PRIVATE);
+                    SharedPreferences sp = context.getSharedPreferences("location0", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = sp.edit();
                     ed.putString("latitude", city.getLatitude());
                     ed.putString("longitude", city.getLongitude());
+                    ed.putString("city", city.getName());
                     // apply writes asynchronously. The in-memory preferences are updated before it
                     // returns.
                     ed.apply();
