@@ -139,7 +139,7 @@ public class PrefUtils {
             case "km":
                 return  visibility;
             case "mi":
-                return (int) (visibility * 1.852);
+                return (int) (visibility / 1.609);
         }
 
         return 0;
