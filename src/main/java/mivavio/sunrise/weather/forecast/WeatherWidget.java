@@ -61,10 +61,11 @@ public class WeatherWidget extends AppWidgetProvider {
         // Builds a Date from the forecast hour with minutes 0. For example, hour 7 becomes "7:0".
         Date hourOfDay = format.parse(weatherHour + ":0");
 
-        // Counts as day only strictly between sunrise and sunset. A time equal to either bound
-        // counts as night.
+        // Sunrise and sunset are compared as times of day in the place's zone, like the hour.
+        // Counts as day only strictly between them. A time equal to either bound counts as night.
         boolean day = false;
-        if (hourOfDay.after(new Date(mSunrise)) && hourOfDay.before(new Date(mSunset))) {
+        if (hourOfDay.after(format.parse(todayWeather.getDetails().getSunriseString()))
+                && hourOfDay.before(format.parse(todayWeather.getDetails().getSunsetString()))) {
             day = true;
         } else {
             day = false;
@@ -83,6 +84,7 @@ public class WeatherWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         System.out.println("WeatherWidget: onUpdate");
+        new LoadWeather(context).execute();
     }
 
     @Override
@@ -98,9 +100,15 @@ public class WeatherWidget extends AppWidgetProvider {
 
     /**
      * Fetches today's forecast for fixed coordinates off the main thread. The result is kept in
-     * basicWeatherJSON and only logged afterwards.
+     * basicWeatherJSON, then drawn into every placed widget.
      */
     private class LoadWeather extends AsyncTask<String, Void, String> {
+        private final Context context;
+
+        LoadWeather(Context context) {
+            this.context = context;
+        }
+
         @Override
         protected String doInBackground(String... params) {
             Log.d("WeatherWidget", "doInBackground");
@@ -116,6 +124,11 @@ public class WeatherWidget extends AppWidgetProvider {
             Log.d("WeatherWidget", "onPostExecute");
 
             System.out.println(basicWeatherJSON);
+            Forecast fetched = RemoteFetch.getTodayForecast(basicWeatherJSON, 53.42894, 14.55302);
+            if (fetched != null) {
+                todayWeather = fetched;
+                updateWeather(context);
+            }
         }
     }
 

@@ -12,6 +12,7 @@ import mivavio.sunrise.weather.forecast.utils.JsonParser;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -58,6 +59,28 @@ public class RemoteFetch {
         String sURL = String.format(OWM_FORECAST_WEATHER, latitude, longitude);
         JsonParser jParser = new JsonParser();
         return jParser.getJSONFromUrl(sURL);
+    }
+
+    /**
+     * Today's weather read straight from the fetched JSON, as the widget shows it: code,
+     * temperature, time, sunrise and sunset, in the zone of the coordinates. Null when the JSON is
+     * missing or lacks a field.
+     */
+    public static Forecast getTodayForecast(JSONObject json, double latitude, double longitude) {
+        try {
+            JSONObject sys = json.getJSONObject(OWM_SYS);
+            Forecast todayForecast = new Forecast();
+            todayForecast.setCode(json.getJSONArray(OWM_WEATHER).getJSONObject(0).getInt(OWM_ID));
+            todayForecast.setTemp(json.getJSONObject(OWM_MAIN).getInt(OWM_TEMP));
+            todayForecast.setEpochTime(json.getLong(OWM_DATETIME));
+            todayForecast.getDetails().setSunriseEpoch(sys.getLong(OWM_SUNRISE));
+            todayForecast.getDetails().setSunsetEpoch(sys.getLong(OWM_SUNSET));
+            todayForecast.getDetails().setTimezone(latitude, longitude);
+            return todayForecast;
+        } catch (JSONException | NullPointerException e) {
+            Log.e("getTodayForecast", "No weather in the JSON data: " + json);
+            return null;
+        }
     }
 
     private static void saveTodayWeatherToDB(Context context,

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import mivavio.sunrise.weather.forecast.R;
 import mivavio.sunrise.weather.forecast.WeatherWidget;
 import mivavio.sunrise.weather.forecast.data.Forecast;
+import mivavio.sunrise.weather.forecast.utils.WeatherContentUtils;
 
 import org.json.JSONObject;
 
@@ -62,13 +63,18 @@ public class WeatherService extends JobService {
         protected void onPostExecute(JobParameters jobParameters) {
 
             Log.d(TAG,"onPostExecute");
-            todayWeather = new Forecast();
-            todayWeather.getDetails().setTimezone(53.42894, 14.55302);
+            Context context = getApplicationContext();
+            // The weather doInBackground fetched; the description follows the chosen style.
+            todayWeather = RemoteFetch.getTodayForecast(basicWeatherJSON, 53.42894, 14.55302);
+            if (todayWeather == null) {
+                jobService.jobFinished(jobParameters, false);
+                return;
+            }
+            todayWeather.setDescription(new WeatherContentUtils(context).getWeatherDescById(todayWeather.getCode()));
 
             String temp = Integer.toString(todayWeather.getTemp());
             String description = todayWeather.getDescription();
 
-            Context context = getApplicationContext();
             AppWidgetManager widgetMan = AppWidgetManager.getInstance(context);
 
             RemoteViews remoteView = new RemoteViews(
