@@ -18,7 +18,8 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** What the tests and the launcher share: the host's start-up part, waiting, and reading a screen. */
 final class Screens {
@@ -60,27 +61,27 @@ final class Screens {
         return main;
     }
 
-    /** Runs the main looper until no background task is left and nothing is queued there. */
+    /**
+     * Waits for the app's AsyncTasks (they run one after another) and runs what they hand back to
+     * the main looper, until nothing is left.
+     */
     static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+        for (int round = 0; round < 20; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            try {
+                if (!done.await(60, TimeUnit.SECONDS)) {
+                    throw new AssertionError("background work did not finish");
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
-            sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        throw new AssertionError("background work did not finish");
-    }
-
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        throw new AssertionError("the app did not settle");
     }
 
     static String text(Activity activity, int id) {
