@@ -50,7 +50,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void showsTheSavedPlacesWeatherDetailsFiveDaysAndCharts() {
+    public void showsTheSavedPlacesWeatherDetailsFiveDaysAndCharts() throws Exception {
         Screens.saveLocation("Szczecin", LAT, LON);
         MainActivity main = Screens.main();
         View screen = main.getWindow().getDecorView();
@@ -66,6 +66,8 @@ public class MainScreenTest {
         long now = System.currentTimeMillis() / 1000;
         boolean night = now <= details.getSunriseEpoch() || now >= details.getSunsetEpoch();
         assertEquals(content.getIconById(today.getCode(), night), text(screen, R.id.tv_weather_icon));
+        assertEquals(content.getWeatherBackgroundResId(today.getCode(), details.getSunriseEpoch(), details.getSunsetEpoch(),
+                details.getTimezone()), shadowOf(main.findViewById(R.id.main_layout).getBackground()).getCreatedFromResId());
 
         assertEquals(details.getHumidity() + " %", detail(screen, R.id.details_humidity));
         assertEquals(details.getPressure() + " hPa", detail(screen, R.id.details_pressure));
@@ -105,6 +107,8 @@ public class MainScreenTest {
         assertTrue(temperature.getXAxis().getValueFormatter() instanceof XTempAxisValueFormatter);
         assertTrue(temperature.getData().getDataSetByIndex(0).getValueFormatter() instanceof ChartFormatter.YTempAxisValueFormatter);
         assertTrue(temperature.getRenderer() instanceof ChartRenderer);
+        int gradient = shadowOf(temperature.getBackground()).getCreatedFromResId();
+        assertTrue(gradient == R.drawable.chart_fade || gradient == R.drawable.chart_gradient_night);
 
         BarChart rain = main.findViewById(R.id.chart_rain);
         List<BarEntry> bars = rain.getData().getDataSetByIndex(0).getValues();
