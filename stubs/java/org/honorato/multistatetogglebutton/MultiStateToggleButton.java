@@ -22,6 +22,7 @@ public class MultiStateToggleButton extends ToggleButton {
             final int position = i;
             Button button = new Button(context);
             button.setText(entries[i]);
+            button.setAllCaps(false);
             button.setOnClickListener(v -> setValue(position));
             addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         }

@@ -29,7 +29,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);
-        paint.setTextSize(24f);
+        paint.setTextSize(18f);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStrokeWidth(3f);
     }
@@ -65,7 +65,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         drawData(canvas);
         float[] bounds = data.getBounds();
         if (xAxis.getValueFormatter() != null) {
-            for (int x = 0; x <= bounds[2]; x++) {
+            for (int x = (int) data.getDataSetByIndex(0).getValues().get(0).getX(); x <= bounds[2]; x++) {
                 float px = viewPortHandler.pointToPixel(x, 0, bounds)[0];
                 canvas.drawText(xAxis.getValueFormatter().getFormattedValue(x, xAxis), px, getHeight() - 8f, paint);
             }

@@ -25,7 +25,7 @@ public class LineChartRenderer {
         this.chart = chart;
         this.animator = animator;
         this.viewPortHandler = viewPortHandler;
-        paint.setTextSize(24f);
+        paint.setTextSize(18f);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStrokeWidth(3f);
     }
