@@ -125,6 +125,7 @@ public class WeatherServer {
 
     /** The weather, main and wind parts, alike for a place within one 3-hour slot. */
     private static String entry(double lat, double lon, long time) {
+        time = time / THREE_HOURS * THREE_HOURS;
         int seed = seed(lat, lon, time);
         double dayOfYear = Instant.ofEpochSecond(time).atZone(ZoneOffset.UTC).getDayOfYear();
         double solarHour = (time % 86400) / 3600.0 + lon / 15;
