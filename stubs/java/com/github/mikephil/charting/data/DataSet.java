@@ -8,21 +8,15 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     private final List<T> entries;
-    private final String label;
     private IValueFormatter valueFormatter;
-    private int color = 0xFFFFFFFF;
+    private final int color = 0xFFFFFFFF;
 
     public DataSet(List<T> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<T> getValues() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setValueFormatter(IValueFormatter valueFormatter) {
@@ -31,10 +25,6 @@ public abstract class DataSet<T extends Entry> {
 
     public IValueFormatter getValueFormatter() {
         return valueFormatter;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
     }
 
     public int getColor() {

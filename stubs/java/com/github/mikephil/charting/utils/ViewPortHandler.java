@@ -12,10 +12,6 @@ public class ViewPortHandler {
         content.set(margin, margin, width - margin, height - margin);
     }
 
-    public RectF getContentRect() {
-        return content;
-    }
-
     /** Pixel position of a value, given the data's bounds {yMin, yMax, xMax}. */
     public float[] pointToPixel(float x, float y, float[] bounds) {
         float ySpan = bounds[1] > bounds[0] ? bounds[1] - bounds[0] : 1f;
