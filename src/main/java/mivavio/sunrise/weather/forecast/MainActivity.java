@@ -156,15 +156,18 @@ public class MainActivity extends AppCompatActivity {
             } catch (RuntimeException e) {
                 Log.d("MainActivity", "No cached weather for this place");
             }
-            if (weatherContentUtils.isTimeForUpdate(cached != null,
-                    cached == null ? null : new Date(cached.getEpochTime() * 1000))) {
+            boolean update = weatherContentUtils.isTimeForUpdate(cached != null,
+                    cached == null ? null : new Date(cached.getEpochTime() * 1000));
+            if (update) {
                 RemoteFetch.updateWeatherData(MainActivity.this, city);
             }
 
             try {
                 Weather weather = new Weather();
                 weather.setCity(city);
-                weather.setTodayForecast(RemoteFetch.getWeatherByLatLng(MainActivity.this, coordinates[0], coordinates[1]));
+                // The cached weather is read again only when a fetch may have replaced it.
+                weather.setTodayForecast(update
+                        ? RemoteFetch.getWeatherByLatLng(MainActivity.this, coordinates[0], coordinates[1]) : cached);
                 weather.setFiveDayForecast(RemoteFetch.getForecastByLatLng(MainActivity.this, coordinates[0], coordinates[1]));
                 return weather;
             } catch (RuntimeException e) {
