@@ -6,13 +6,10 @@ set -euo pipefail
 appid="$1"
 cd "$(dirname "$0")"
 t="$PWD/target"
-rm -rf "$t/aar-x" "$t/generated-sources/r" "$t/res-art" "$t/assets"
+rm -rf "$t/aar-x" "$t/generated-sources/r" "$t/assets"
 mkdir -p "$t/aar-x" "$t/classes" "$t/generated-sources/r" "$t/assets" "$t/test-classes/com/android/tools"
 
-# Placeholder art, kept as base64 text: one solid colour each.
-mkdir -p "$t/res-art/drawable"
-for f in src/main/art/*.png.b64; do base64 -d "$f" > "$t/res-art/drawable/$(basename "$f" .b64)"; done
-res=(-S src/main/res -S "$t/res-art" -S stubs/res)
+res=(-S src/main/res -S stubs/res)
 extra=(org.honorato.multistatetogglebutton)
 for aar in "$t"/aar/*.aar; do
   d="$t/aar-x/$(basename "$aar" .aar)"
