@@ -93,12 +93,15 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the whole asset into memory, then adds each entry to the shared CityDataHolder. Every
-     * entry must have "name", "country", "lat" and "lng". The first entry missing one stops the
-     * loop, and cities added before it stay in the holder.
+     * Reads the whole asset into memory, then adds each entry to the shared CityDataHolder, once
+     * per process. Every entry must have "name", "country", "lat" and "lng". The first entry
+     * missing one stops the loop, and cities added before it stay in the holder.
      */
     private void loadCityList() {
         System.out.println("loadCityList()");
+        if (CityDataHolder.getInstance().size() > 0) {
+            return;
+        }
         String json = null;
         try {
             InputStream is = getAssets().open("cities_min.json");

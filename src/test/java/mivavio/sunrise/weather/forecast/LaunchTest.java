@@ -47,15 +47,15 @@ public class LaunchTest {
     }
 
     @Test
-    public void launchWithoutLocationOpensFirstRunAndLoadsTheCityList() throws Exception {
-        int before = CityDataHolder.getInstance().size();
+    public void launchWithoutLocationOpensFirstRunAndLoadsTheCityListOnce() throws Exception {
         Intent next = launch();
         assertEquals(FirstTimeActivity.class.getName(), next.getComponent().getClassName());
+        launch();
 
         InputStream asset = Screens.app().getAssets().open("cities_min.json");
         int bundled = new JSONArray(new String(asset.readAllBytes(), StandardCharsets.UTF_8)).length();
-        assertEquals(before + bundled, CityDataHolder.getInstance().size());
-        City last = CityDataHolder.getInstance().getCityList().get(before + bundled - 1);
+        assertEquals(bundled, CityDataHolder.getInstance().size());
+        City last = CityDataHolder.getInstance().getCityList().get(bundled - 1);
         assertFalse(last.getName().isEmpty());
         Double.parseDouble(last.getLatitude());
     }
