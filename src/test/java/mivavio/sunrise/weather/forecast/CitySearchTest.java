@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /** Job 9: searching the bundled cities and picking one. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +29,7 @@ public class CitySearchTest {
 
     @Before
     public void launchAndOpenTheSearch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Screens.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.launch();
         Screens.firstRun();
         search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
         list = search.findViewById(R.id.rv_cities);

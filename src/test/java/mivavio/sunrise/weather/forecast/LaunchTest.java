@@ -33,24 +33,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** Jobs 1 to 5: launch, first-run defaults, no connection, picking a city, the GPS button. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private Intent launch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Screens.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return shadowOf(Screens.app()).getNextStartedActivity();
-    }
-
     @Test
     public void launchWithoutLocationOpensFirstRunAndLoadsTheCityListOnce() throws Exception {
-        Intent next = launch();
+        Intent next = Screens.launch();
         assertEquals(FirstTimeActivity.class.getName(), next.getComponent().getClassName());
-        launch();
+        Screens.launch();
 
         InputStream asset = Screens.app().getAssets().open("cities_min.json");
         int bundled = new JSONArray(new String(asset.readAllBytes(), StandardCharsets.UTF_8)).length();
@@ -64,7 +56,7 @@ public class LaunchTest {
     public void launchWithSavedLocationOpensTheMainScreen() {
         Screens.app().getSharedPreferences("location0", 0).edit()
                 .putString("latitude", "52.2297").putString("longitude", "21.0122").apply();
-        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.launch().getComponent().getClassName());
     }
 
     @Test

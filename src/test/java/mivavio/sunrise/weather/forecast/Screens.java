@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.facebook.internal.FacebookInitProvider;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -42,6 +44,14 @@ final class Screens {
                     "mivavio.sunrise.weather.forecast.FacebookInitProvider");
             facebookStarted = true;
         }
+    }
+
+    /** Starts the app from its launcher, waits out the splash and returns the screen it opens. */
+    static Intent launch() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     /** The first-run screen writes the default settings, as on a new install. */
