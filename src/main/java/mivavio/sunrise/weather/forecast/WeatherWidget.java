@@ -176,10 +176,11 @@ public class WeatherWidget extends AppWidgetProvider {
     }
 
     /**
-     * Draws the given text in white, using the bundled weather font, horizontally centred on x.
+     * Draws the given text in white, using the bundled weather font, horizontally centred in a
+     * bitmap large enough for its size.
      */
     public static Bitmap buildUpdate(Context context, String weather) {
-        Bitmap myBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_4444);
+        Bitmap myBitmap = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_4444);
         Canvas myCanvas = new Canvas(myBitmap);
         Paint paint = new Paint();
         Typeface clock = Typeface.createFromAsset(context.getAssets(), "fonts/weather.ttf");

@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.Arrays;
 
 /** Jobs 14 and 15: the home-screen widget and the periodic job that feeds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,15 @@ public class WidgetTest {
         clear.setEpochTime(midsummer.plusHours(23).toEpochSecond());
         WeatherWidget.updateAppWidget(app, widgets, id, clear);
         assertEquals(content.getIconById(800, true), text(shadowOf(widgets).getViewFor(id), R.id.widgetWeatherIcon));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theIconBitmapHoldsTheDrawnGlyph() {
+        Bitmap icon = WeatherWidget.buildUpdate(app, content.getIconById(800, false));
+        int[] pixels = new int[icon.getWidth() * icon.getHeight()];
+        icon.getPixels(pixels, 0, icon.getWidth(), 0, 0, icon.getWidth(), icon.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel != 0));
     }
 
     @Test
