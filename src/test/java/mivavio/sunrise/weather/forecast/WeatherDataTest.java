@@ -102,6 +102,14 @@ public class WeatherDataTest {
     }
 
     @Test
+    public void rainIsReadBackWithItsFraction() {
+        DataBaseHelper db = new DataBaseHelper(context).open();
+        db.insertForecast("1.5", "2.5", 500, 10, 10, 9, 11, 3, 80, 0.4, 1000);
+        db.close();
+        assertEquals(0.4, RemoteFetch.getForecastByLatLng(context, "1.5", "2.5").get(0).getPrecipitation(), 1e-9);
+    }
+
+    @Test
     public void anErrorAnswerLeavesTheCacheAsItWas() {
         insertToday(context, "95", "14", 7);
         RemoteFetch.updateWeatherData(context, city("Nowhere", "95", "14"));

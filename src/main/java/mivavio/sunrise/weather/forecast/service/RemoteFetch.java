@@ -336,8 +336,8 @@ public class RemoteFetch {
             Log.d("getWeatherByLatLng", "temp");
             int wind = forecastCursor.getInt(7);
             int humidity = forecastCursor.getInt(8);
-            // The float precipitation column is read as a whole number, so 2.6 becomes 2.
-            int precipitation = forecastCursor.getInt(9);
+            // The float precipitation column keeps its fraction, so 2.6 stays 2.6.
+            double precipitation = forecastCursor.getDouble(9);
             long epochTime = forecastCursor.getLong(10);
 
             Forecast sectionForecast = new Forecast();
