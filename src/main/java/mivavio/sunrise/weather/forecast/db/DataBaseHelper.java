@@ -139,11 +139,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     c.move(s);
                     System.out.println("    COLUMN - " + columnNames[s]);
                 }
+                c.close();
             }
             data.add(tableRow);
             cursor.moveToNext();
         }
-
+        cursor.close();
     }
 
     /**

@@ -2,6 +2,7 @@ package mivavio.sunrise.weather.forecast.service;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.util.Log;
 
 import mivavio.sunrise.weather.forecast.data.City;
@@ -242,10 +243,16 @@ public class RemoteFetch {
         DataBaseHelper db = new DataBaseHelper(context);
         db.open();
         Log.d("getWeatherByLatLng","DB opened");
-        // Needs a stored t_weather row for these coordinates; with none, the first getString below
-        // throws. The numeric match lets "51.50" find a row saved as "51.5".
+        // Needs a stored t_weather row for these coordinates; with none, the cursor and helper are
+        // closed and CursorIndexOutOfBoundsException is thrown. The numeric match lets "51.50" find
+        // a row saved as "51.5".
         Cursor fdCursor = db.getTodayCursorByLatLng(lat,lon);
         Log.d("getWeatherByLatLng","Cursor returned");
+        if (fdCursor.getCount() == 0) {
+            fdCursor.close();
+            db.close();
+            throw new CursorIndexOutOfBoundsException(0, 0);
+        }
 
         // Indices follow the columns array in DataBaseHelper.getTodayCursorByLatLng.
         String city = fdCursor.getString(0);
@@ -272,6 +279,7 @@ public class RemoteFetch {
 
         Log.d("getWeatherByLatLng","before close");
         // All values are copied out of the cursor before the helper is closed.
+        fdCursor.close();
         db.close(); Log.d("getWeatherByLatLng","DB closed");
         Log.d("getWeatherByLatLng","Sunrise: " + sunrise);
         Log.d("getWeatherByLatLng","Sunset: " + sunset);
@@ -319,7 +327,13 @@ public class RemoteFetch {
         // deletes the earlier one.
         Cursor forecastCursor = db.getForecastCursorByLatLng(lat,lon);
         Log.d("getForecastByLatLng","Cursor returned");
-        // The loop body reads before any check, so the cursor must hold at least one row.
+        // The loop body reads before any check, so an empty cursor is closed with the helper and
+        // CursorIndexOutOfBoundsException is thrown.
+        if (forecastCursor.getCount() == 0) {
+            forecastCursor.close();
+            db.close();
+            throw new CursorIndexOutOfBoundsException(0, 0);
+        }
         int count = 0;
         double latService, lonService;
         // Read rows while they match the requested coordinates
@@ -379,6 +393,7 @@ public class RemoteFetch {
         );
 
         Log.d("getForecastByLatLng","before close");
+        forecastCursor.close();
         db.close(); Log.d("getForecastByLatLng","DB closed");
 
         return forecast5Days;
