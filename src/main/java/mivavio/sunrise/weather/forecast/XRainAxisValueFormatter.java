@@ -9,7 +9,7 @@ class XRainAxisValueFormatter implements IAxisValueFormatter {
     /**
      * Label for rain bar k (1–7): current hour + 3k, wrapped once if above 24, then rounded up to
      * a multiple of 3. For example, hour 14 with k=2 gives 20, shown as "21:00". Hour 22 with k=1
-     * gives 25, which wraps to 1 and shows "3:00".
+     * gives 25, which wraps to 1 and shows "3:00". Position 8 gets no label.
      */
     @Override
     public String getFormattedValue(float xValue, AxisBase axis) {
@@ -38,7 +38,7 @@ class XRainAxisValueFormatter implements IAxisValueFormatter {
                 break;
             case 8:
                 hour = "";
-                break;
+                return hour;
         }
 
         if (n > 24) {
