@@ -199,6 +199,8 @@ public class FirstTimeActivity extends AppCompatActivity {
                         Log.i("locationRequest", "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
                         break;
                 }
+                // The client served only this check.
+                googleApiClient.disconnect();
             }
         });
     }
