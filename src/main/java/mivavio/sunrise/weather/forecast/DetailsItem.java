@@ -51,9 +51,9 @@ public class DetailsItem extends LinearLayout {
         // children become its direct content.
         layout = (LinearLayout) inflater.inflate(R.layout.details_item, this, true);
 
-        detailValTextView = (TextView) layout.findViewById(R.id.tv_detailVal);
-        detailNameTextView = (TextView) layout.findViewById(R.id.tv_detailName);
-        detailIconTextView = (TextView) layout.findViewById(R.id.tv_detailIcon);
+        detailValTextView = layout.findViewById(R.id.tv_detailVal);
+        detailNameTextView = layout.findViewById(R.id.tv_detailName);
+        detailIconTextView = layout.findViewById(R.id.tv_detailIcon);
 
         detailValTextView.setText(detailVal);
         detailNameTextView.setText(detailName);

@@ -49,11 +49,11 @@ public class Forecast5Item extends RelativeLayout {
         // With attachToRoot true, the inflated children become part of this view directly.
         layout = (RelativeLayout) inflater.inflate(R.layout.forecast5_list_item, this, true);
 
-        dateTextView = (TextView)layout.findViewById(R.id.tv_forecast1Date);
-        dayTextView = (TextView)layout.findViewById(R.id.tv_forecast1Day);
-        iconTextView = (TextView)layout.findViewById(R.id.tv_forecast1Icon);
-        tempMinTextView = (TextView)layout.findViewById(R.id.tv_forecast1TempMin);
-        tempMaxTextView = (TextView)layout.findViewById(R.id.tv_forecast1TempMax);
+        dateTextView = layout.findViewById(R.id.tv_forecast1Date);
+        dayTextView = layout.findViewById(R.id.tv_forecast1Day);
+        iconTextView = layout.findViewById(R.id.tv_forecast1Icon);
+        tempMinTextView = layout.findViewById(R.id.tv_forecast1TempMin);
+        tempMaxTextView = layout.findViewById(R.id.tv_forecast1TempMax);
 
         // Recycle
         a.recycle();

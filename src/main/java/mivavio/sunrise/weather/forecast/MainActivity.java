@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import mivavio.sunrise.weather.forecast.chartconf.ChartFormatter;
 import mivavio.sunrise.weather.forecast.chartconf.ChartRenderer;
@@ -66,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
         prefs.setActivityTheme();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_main));
+        setSupportActionBar(findViewById(R.id.toolbar_main));
 
         weatherContentUtils = new WeatherContentUtils(this);
         weatherFont = Typeface.createFromAsset(getAssets(), "fonts/weather.ttf");

@@ -48,13 +48,13 @@ public class SearchLocationActivity extends AppCompatActivity implements
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_search_location);
 
-        citySearchToolbar = (Toolbar)findViewById(R.id.toolbar_city_search);
+        citySearchToolbar = findViewById(R.id.toolbar_city_search);
         setSupportActionBar(citySearchToolbar);
         // Both titles are cleared so the toolbar shows no title text.
         citySearchToolbar.setTitle("");
         getSupportActionBar().setTitle (null);
 
-        RecyclerView citiesRecyclerView = (RecyclerView) findViewById(R.id.rv_cities);
+        RecyclerView citiesRecyclerView = findViewById(R.id.rv_cities);
         citiesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         cityAdapter = new CityAdapter(this);
         citiesRecyclerView.setAdapter(cityAdapter);

@@ -33,7 +33,7 @@ public class SetGeneralActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_set_general);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar_general);
+        toolbar = findViewById(R.id.toolbar_general);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -46,7 +46,7 @@ public class SetGeneralActivity extends AppCompatActivity {
             }
         });
 
-        descToggle = (MultiStateToggleButton)findViewById(R.id.descToggle);
+        descToggle = findViewById(R.id.descToggle);
 
         // The saved value is applied before the listener is attached, so setting the initial
         // position does not write it back.

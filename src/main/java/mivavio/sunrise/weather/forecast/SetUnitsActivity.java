@@ -38,7 +38,7 @@ public class SetUnitsActivity extends AppCompatActivity{
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_set_units);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -51,11 +51,11 @@ public class SetUnitsActivity extends AppCompatActivity{
             }
         });
 
-        tempToggle = (MultiStateToggleButton)findViewById(R.id.tempToggle);
-        windToggle = (MultiStateToggleButton)findViewById(R.id.windToggle);
-        pressureToggle = (MultiStateToggleButton)findViewById(R.id.pressureToggle);
+        tempToggle = findViewById(R.id.tempToggle);
+        windToggle = findViewById(R.id.windToggle);
+        pressureToggle = findViewById(R.id.pressureToggle);
         // The visibility toggle uses the distanceToggle view id.
-        visibilityToggle = (MultiStateToggleButton)findViewById(R.id.distanceToggle);
+        visibilityToggle = findViewById(R.id.distanceToggle);
 
         // Saved values are applied before the listeners are attached, so the initial positions are
         // not written back.
