@@ -34,11 +34,10 @@ public class DetailsItem extends LinearLayout {
         super(context, attrs);
         mContext = context;
 
-        // Index 1 is read as the value and index 0 as the name. An attribute left unset comes back
-        // null and is shown as empty text.
+        // An attribute left unset comes back null and is shown as empty text.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DetailsItem);
-        String detailVal = a.getString(1);
-        String detailName = a.getString(0);
+        String detailVal = a.getString(R.styleable.DetailsItem_detailVal);
+        String detailName = a.getString(R.styleable.DetailsItem_detailName);
         if(detailVal == null)
             detailVal = "";
 

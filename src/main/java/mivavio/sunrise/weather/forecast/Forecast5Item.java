@@ -37,12 +37,12 @@ public class Forecast5Item extends RelativeLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Forecast5Item);
 
-        a.getString(1);
-        a.getString(2);
-        a.getString(3);
-        a.getString(4);
-        a.getString(6);
-        a.getString(5);
+        a.getString(R.styleable.Forecast5Item_forecastDay);
+        a.getString(R.styleable.Forecast5Item_forecastDesc);
+        a.getString(R.styleable.Forecast5Item_forecastIcon);
+        a.getString(R.styleable.Forecast5Item_forecastTempMax);
+        a.getString(R.styleable.Forecast5Item_forecastWeather);
+        a.getString(R.styleable.Forecast5Item_forecastTempMin);
 
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
