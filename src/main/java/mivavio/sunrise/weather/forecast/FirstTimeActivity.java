@@ -127,9 +127,9 @@ public class FirstTimeActivity extends AppCompatActivity {
 
                 // The chosen city is stored as strings in the "location0" file. Coordinates go
                 // through Double.toString, so 52.2297 becomes "52.2297".
-                SharedPreferences sharedPreferencesEditor =
-                        getSharedPreferences("location0",0);
-                SharedPreferences.Editor preferencesEditor = sharedPreferencesEditor.edit();
+                SharedPreferences locationPreferences =
+                        getSharedPreferences("location0", MODE_PRIVATE);
+                SharedPreferences.Editor preferencesEditor = locationPreferences.edit();
 
                 preferencesEditor.putString("latitude", Double.toString(coords.latitude));
                 preferencesEditor.putString("longitude", Double.toString(coords.longitude));
@@ -228,7 +228,7 @@ public class FirstTimeActivity extends AppCompatActivity {
      */
     private void setDefaultSettings() {
         SharedPreferences sharedPreferences =
-                getSharedPreferences("theme",0);
+                getSharedPreferences("theme", MODE_PRIVATE);
 
         SharedPreferences sharedPreferencesSettings =
                 PreferenceManager.getDefaultSharedPreferences(this);
