@@ -50,8 +50,6 @@ public class WeatherWidget extends AppWidgetProvider {
         int temp = todayWeather.getTemp();
         int weatherHour = todayWeather.getHourOfDay();
         int weatherId = todayWeather.getCode();
-        long mSunrise = todayWeather.getDetails().getSunriseEpoch();
-        long mSunset = todayWeather.getDetails().getSunsetEpoch();
         String description = weatherContentUtils.getWeatherDescById(weatherId);
 
         // Construct the RemoteViews object
@@ -141,10 +139,8 @@ public class WeatherWidget extends AppWidgetProvider {
         Log.d(TAG, "updateWeather");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getApplicationContext(), WeatherWidget.class));
-        int appWidgetId;
         if (appWidgetIds != null && appWidgetIds.length > 0) {
-            for (int id : appWidgetIds) {
-                appWidgetId = id;
+            for (int appWidgetId : appWidgetIds) {
                 try {
                     updateAppWidget(context, appWidgetManager, appWidgetId,todayWeather);
                 } catch (ParseException e) {

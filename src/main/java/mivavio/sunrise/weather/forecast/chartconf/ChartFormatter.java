@@ -13,7 +13,7 @@ public class ChartFormatter {
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             float valueX = entry.getX();
 
-            if (valueX != 0 && entry.getX() != 10)
+            if (valueX != 0 && valueX != 10)
                 return ((int) value) + "°";
             else
                 return "";

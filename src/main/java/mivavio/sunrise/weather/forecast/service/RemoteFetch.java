@@ -363,7 +363,6 @@ public class RemoteFetch {
             sectionForecast.getDetails().setWind(wind);
             sectionForecast.getDetails().setHumidity(humidity);
             sectionForecast.setPrecipitation(precipitation);
-            sectionForecast.getDetails().setWind(wind);
             sectionForecast.setEpochTime(epochTime);
             sectionForecast.getDetails().setTimezone(latService, lonService);
 

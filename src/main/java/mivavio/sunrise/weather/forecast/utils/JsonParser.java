@@ -57,7 +57,7 @@ public class JsonParser {
                 stringBuilder.append(line).append('\n');
             }
 
-            output = (stringBuilder.toString());
+            output = stringBuilder.toString();
 
         } catch (IOException e) {
             Log.e("JsonParser", "IO error " +  e.toString());

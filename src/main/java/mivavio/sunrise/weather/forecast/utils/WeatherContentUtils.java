@@ -404,7 +404,6 @@ public class WeatherContentUtils {
 
             // Minutes since the last update
             long diff = ((Calendar.getInstance().getTimeInMillis() - lastUpdate.getTimeInMillis()) / 1000) / 60;
-            long hours = diff / 60;
 
             // Integer division truncates toward zero, so 29 minutes 59 seconds gives 29 and no
             // update. A last-update date in the future gives a negative value and also no update.
