@@ -426,9 +426,9 @@ public class WeatherContentUtils {
 
         // timezone must be a region or offset ID accepted by ZoneId.of, otherwise a
         // DateTimeException is thrown before any logging of the dates.
-        ZonedDateTime nowSystemTimezone = ZonedDateTime.now(java.time.ZoneId.of(timezone));
-        ZonedDateTime sunriseDate = ZonedDateTime.ofInstant(sunriseInstant, java.time.ZoneId.of(timezone));
-        ZonedDateTime sunsetDate = ZonedDateTime.ofInstant(sunsetInstant, java.time.ZoneId.of(timezone));
+        ZonedDateTime nowSystemTimezone = ZonedDateTime.now(ZoneId.of(timezone));
+        ZonedDateTime sunriseDate = ZonedDateTime.ofInstant(sunriseInstant, ZoneId.of(timezone));
+        ZonedDateTime sunsetDate = ZonedDateTime.ofInstant(sunsetInstant, ZoneId.of(timezone));
 
         Log.d("WeatherBackgroundResId", "sunriseDate: " + sunriseDate.toString());
         Log.d("WeatherBackgroundResId", "sunsetDate: " + sunsetDate.toString());
