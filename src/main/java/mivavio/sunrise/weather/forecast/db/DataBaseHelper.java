@@ -103,7 +103,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.d("DataBaseHelper","onUpgrade");
         // The cache is rebuilt empty whatever the old and new versions are; no rows are carried
         // over.
@@ -345,7 +345,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * The argument is used as the id of a t_weather row; forecast rows are not touched.
      */
-    public void delete(long moveItemIndex) {
-        database.delete(TODAY_WEATHER_TABLE_NAME, ID + "=" + moveItemIndex, null);
+    public void delete(long todayWeatherId) {
+        database.delete(TODAY_WEATHER_TABLE_NAME, ID + "=" + todayWeatherId, null);
     }
 }

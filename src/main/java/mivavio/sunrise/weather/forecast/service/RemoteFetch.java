@@ -246,40 +246,40 @@ public class RemoteFetch {
         // Needs a stored t_weather row for these coordinates; with none, the cursor and helper are
         // closed and CursorIndexOutOfBoundsException is thrown. The numeric match lets "51.50" find
         // a row saved as "51.5".
-        Cursor fdCursor = db.getTodayCursorByLatLng(lat,lon);
+        Cursor todayCursor = db.getTodayCursorByLatLng(lat,lon);
         Log.d("getWeatherByLatLng","Cursor returned");
-        if (fdCursor.getCount() == 0) {
-            fdCursor.close();
+        if (todayCursor.getCount() == 0) {
+            todayCursor.close();
             db.close();
             throw new CursorIndexOutOfBoundsException(0, 0);
         }
 
         // Indices follow the columns array in DataBaseHelper.getTodayCursorByLatLng.
-        String city = fdCursor.getString(0);
+        String city = todayCursor.getString(0);
         Log.d("getWeatherByLatLng","city");
-        String country = fdCursor.getString(1);
+        String country = todayCursor.getString(1);
         Log.d("getWeatherByLatLng","country");
-        double lati = fdCursor.getDouble(2);
-        double longi = fdCursor.getDouble(3);
+        double lati = todayCursor.getDouble(2);
+        double longi = todayCursor.getDouble(3);
 
-        int weatherCode = fdCursor.getInt(4);
-        int temp = fdCursor.getInt(5);
-        int tempFL = fdCursor.getInt(6);
-        int tempMin = fdCursor.getInt(7);
-        int tempMax = fdCursor.getInt(8);
+        int weatherCode = todayCursor.getInt(4);
+        int temp = todayCursor.getInt(5);
+        int tempFL = todayCursor.getInt(6);
+        int tempMin = todayCursor.getInt(7);
+        int tempMax = todayCursor.getInt(8);
         Log.d("getWeatherByLatLng","temp");
-        int humidity = fdCursor.getInt(9);
-        int pressure = fdCursor.getInt(10);
+        int humidity = todayCursor.getInt(9);
+        int pressure = todayCursor.getInt(10);
 
-        int wind = fdCursor.getInt(11);
-        int visibility = fdCursor.getInt(12);
-        long sunrise = fdCursor.getLong(13);
-        long sunset = fdCursor.getLong(14); Log.d("getWeatherByLatLng","sunset");
-        long epochTime = fdCursor.getLong(15);
+        int wind = todayCursor.getInt(11);
+        int visibility = todayCursor.getInt(12);
+        long sunrise = todayCursor.getLong(13);
+        long sunset = todayCursor.getLong(14); Log.d("getWeatherByLatLng","sunset");
+        long epochTime = todayCursor.getLong(15);
 
         Log.d("getWeatherByLatLng","before close");
         // All values are copied out of the cursor before the helper is closed.
-        fdCursor.close();
+        todayCursor.close();
         db.close(); Log.d("getWeatherByLatLng","DB closed");
         Log.d("getWeatherByLatLng","Sunrise: " + sunrise);
         Log.d("getWeatherByLatLng","Sunset: " + sunset);
@@ -398,12 +398,12 @@ public class RemoteFetch {
         return forecast5Days;
     }
 
-    public static void updateWeatherData(Context context, final City cityService) {
-        Log.d("updateWeatherData", "latitude: " + cityService.getLatitude() + " longitude: " + cityService.getLongitude());
+    public static void updateWeatherData(Context context, final City city) {
+        Log.d("updateWeatherData", "latitude: " + city.getLatitude() + " longitude: " + city.getLongitude());
         // Both responses are fetched before anything is saved. If either is null neither is saved,
         // so today's row and the forecast rows are written only together.
-        JSONObject todayWeatherJSON = getTodayForecastJSON(cityService.getLatitude(), cityService.getLongitude());
-        JSONObject forecastWeatherJSON = getForecastJSON(cityService.getLatitude(),cityService.getLongitude());
+        JSONObject todayWeatherJSON = getTodayForecastJSON(city.getLatitude(), city.getLongitude());
+        JSONObject forecastWeatherJSON = getForecastJSON(city.getLatitude(),city.getLongitude());
 
         if(todayWeatherJSON == null) {
             Log.d("RemoteFetch", "todayWeatherJSON is NULL");
@@ -414,8 +414,8 @@ public class RemoteFetch {
         else {
             // The today row is written before the forecast rows. A parse failure in one does not
             // stop the other, since each save catches its own exceptions.
-            saveTodayWeatherToDB(context, cityService,todayWeatherJSON);
-            saveForecastWeatherToDB(context, cityService, forecastWeatherJSON);
+            saveTodayWeatherToDB(context, city,todayWeatherJSON);
+            saveForecastWeatherToDB(context, city, forecastWeatherJSON);
         }
     }
 
