@@ -70,20 +70,20 @@ public class DetailsItem extends LinearLayout {
      * The setters rely on the child views found during inflation. On an item built by the other
      * constructors these fields stay null.
      */
-    public void setDetailValText(String o) {
-        detailValTextView.setText (o);
+    public void setDetailValText(String text) {
+        detailValTextView.setText(text);
     }
 
-    public void setDetailNameText(String o) {
-        detailNameTextView.setText(o);
+    public void setDetailNameText(String text) {
+        detailNameTextView.setText(text);
     }
 
     public void setDetailIconFont(Typeface typeface) {
         detailIconTextView.setTypeface(typeface);
     }
 
-    public void setDetailIconText(String o) {
-        detailIconTextView.setText (o);
+    public void setDetailIconText(String text) {
+        detailIconTextView.setText(text);
     }
 
     public void setDetailIconBackground(Drawable d) {

@@ -152,13 +152,13 @@ public class WeatherWidget extends AppWidgetProvider {
 
     // Schedules the periodic weather update job
     public static void scheduleWeatherUpdate(Context context) {
-        JobScheduler mJobScheduler = (JobScheduler) FacebookSdk.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        ComponentName mServiceComponent = new ComponentName(context, WeatherService.class);
-        JobInfo.Builder builder = new JobInfo.Builder(1, mServiceComponent);
+        JobScheduler jobScheduler = (JobScheduler) FacebookSdk.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        ComponentName serviceComponent = new ComponentName(context, WeatherService.class);
+        JobInfo.Builder builder = new JobInfo.Builder(1, serviceComponent);
         builder.setBackoffCriteria(5000, JobInfo.BACKOFF_POLICY_LINEAR);
         builder.setPeriodic(15 * 60 * 1000); //every 15 minutes
         builder.setPersisted(true);
-        mJobScheduler.schedule(builder.build());
+        jobScheduler.schedule(builder.build());
     }
 
     @Override
@@ -179,10 +179,10 @@ public class WeatherWidget extends AppWidgetProvider {
         Bitmap myBitmap = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_4444);
         Canvas myCanvas = new Canvas(myBitmap);
         Paint paint = new Paint();
-        Typeface clock = Typeface.createFromAsset(context.getAssets(), "fonts/weather.ttf");
+        Typeface weatherFont = Typeface.createFromAsset(context.getAssets(), "fonts/weather.ttf");
         paint.setAntiAlias(true);
         paint.setSubpixelText(true);
-        paint.setTypeface(clock);
+        paint.setTypeface(weatherFont);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
         paint.setTextSize(65);

@@ -80,7 +80,7 @@ public class WeatherService extends JobService {
             RemoteViews remoteView = new RemoteViews(
                     context.getPackageName(),
                     R.layout.weather_widget);
-            ComponentName wm = new ComponentName(context, WeatherWidget.class);
+            ComponentName widgetComponent = new ComponentName(context, WeatherWidget.class);
 
             Log.d(TAG,"temperature: " + temp);
             Log.d(TAG,"description: " + todayWeather.getDescription());
@@ -89,7 +89,7 @@ public class WeatherService extends JobService {
             remoteView.setTextViewText(R.id.widgetDescription, description);
             // Updating by ComponentName replaces the views of all placed instances of this widget
             // provider.
-            widgetMan.updateAppWidget(wm,remoteView);
+            widgetMan.updateAppWidget(widgetComponent,remoteView);
 
 
             // The job is released only here. The false value asks for no reschedule.
