@@ -55,8 +55,6 @@ public class FirstTimeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PrefUtils prefs = new PrefUtils(this);
-
         setContentView(R.layout.activity_first_time);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

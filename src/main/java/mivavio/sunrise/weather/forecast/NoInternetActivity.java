@@ -9,8 +9,6 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import mivavio.sunrise.weather.forecast.utils.PrefUtils;
-
 /**
  * Screen shown when no network is connected. It closes itself only once a connection is found.
  */
@@ -19,8 +17,6 @@ public class NoInternetActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        PrefUtils prefs = new PrefUtils(this);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import mivavio.sunrise.weather.forecast.adapters.CityAdapter;
 import mivavio.sunrise.weather.forecast.data.City;
 import mivavio.sunrise.weather.forecast.data.CityDataHolder;
-import mivavio.sunrise.weather.forecast.utils.PrefUtils;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.libraries.places.api.Places;
@@ -41,8 +40,6 @@ public class SearchLocationActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("LocationActivity", "onCreate");
-
-        PrefUtils prefUtils = new PrefUtils(this);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -12,8 +12,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import mivavio.sunrise.weather.forecast.utils.PrefUtils;
-
 /**
  * Lists the available themes. Picking one saves its name and reopens the main screen.
  */
@@ -24,7 +22,6 @@ public class ThemesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new PrefUtils(ThemesActivity.this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_themes);
