@@ -105,9 +105,9 @@ public class SplashActivity extends AppCompatActivity {
         String json = null;
         try {
             InputStream is = getAssets().open("cities_min.json");
-            int citiesNumber = is.available();
-            System.out.println("citiesNumber: " + citiesNumber);
-            byte[] buffer = new byte[citiesNumber];
+            int size = is.available();
+            System.out.println("size: " + size);
+            byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
             json = new String(buffer, "UTF-8");
